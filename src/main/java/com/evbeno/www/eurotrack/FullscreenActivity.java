@@ -79,7 +79,19 @@ public class FullscreenActivity extends AppCompatActivity {
                 }
                 return true;
             }
+        });
 
+        webview.setWebChromeClient(new WebChromeClient()  {
+            public void onProgressChanged(WebView view, int progress) {
+
+                if (!mProgressDialog.isShowing())
+                    mProgressDialog.show();
+
+                if ((progress > 99) && (mProgressDialog.isShowing()))
+                    mProgressDialog.dismiss();
+            }
+
+            @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 new AlertDialog.Builder(view.getContext())
                         .setTitle("Dikkat")
@@ -96,18 +108,6 @@ public class FullscreenActivity extends AppCompatActivity {
                 result.confirm();
 
                 return true;
-            }
-
-        });
-
-        webview.setWebChromeClient(new WebChromeClient()  {
-            public void onProgressChanged(WebView view, int progress) {
-
-                if (!mProgressDialog.isShowing())
-                    mProgressDialog.show();
-
-                if ((progress > 99) && (mProgressDialog.isShowing()))
-                    mProgressDialog.dismiss();
             }
         });
 
