@@ -11,7 +11,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public synchronized String getToken() {
+    public String getToken() {
         if (token == null)
             token = UUID.randomUUID().toString();
         return token;
