@@ -43,7 +43,7 @@ public class FullscreenActivity extends AppCompatActivity {
         Variables.appContext = this.getApplicationContext();
         Variables.TAG = Variables.appContext.getResources().getString(R.string.app_name);
 
-        Variables.mUrl = "http://portal.example/Mobile_Login?App=true&Pt=1";
+        Variables.mUrl = "https://portal.example/Mobile_Login?App=true&Pt=1";
         Variables.regid = FirebaseInstanceId.getInstance().getToken();
 
         if (Variables.regid != null && !Variables.regid.isEmpty())  {
@@ -126,6 +126,12 @@ public class FullscreenActivity extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Variables.mainActivity = null;
+        super.onDestroy();
     }
 
     private static int getAppVersion(Context context) {

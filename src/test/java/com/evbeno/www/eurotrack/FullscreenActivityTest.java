@@ -31,7 +31,7 @@ public class FullscreenActivityTest {
     public void startLoadsPortalWithTokenAndVersion() {
         WebView webview = start().webview;
 
-        assertEquals("http://portal.example/Mobile_Login?App=true&Pt=1&Rid="
+        assertEquals("https://portal.example/Mobile_Login?App=true&Pt=1&Rid="
                 + FirebaseInstanceId.getInstance().getToken() + "&Ver=10", shadowOf(webview).getLastLoadedUrl());
         assertTrue(webview.getSettings().getJavaScriptEnabled());
     }
