@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -34,8 +36,8 @@ public class FBMessagingService extends FirebaseMessagingService {
                 Map<String, String> params = remoteMessage.getData();
                 JSONObject json = new JSONObject(params);
                 NotifyMsg = json.getString("message");
-                NotifyCap = json.getString("caption");
-                NotifyTag = json.getString("tag");
+                NotifyCap = json.optString("caption", null);
+                NotifyTag = json.optString("tag");
 
                 if (NotifyMsg != null)
                     if (NotifyMsg.length() > 1)
@@ -75,11 +77,11 @@ public class FBMessagingService extends FirebaseMessagingService {
     {
         Variables._tMessage = Msg;
 
-        Variables.mainActivity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(Variables.appContext,
-                        Variables._tMessage,
+                Toast.makeText(getApplicationContext(),
+                        Msg,
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -130,6 +132,8 @@ public class FBMessagingService extends FirebaseMessagingService {
     private String ReplaceTurkish(String inputStr)
     {
         String rtnStr = inputStr;
+        if (rtnStr == null)
+            return null;
         rtnStr = rtnStr.replaceAll("#g#","ğ");
         rtnStr = rtnStr.replaceAll("#G#","Ğ");
         rtnStr = rtnStr.replaceAll("#u#","ü");

@@ -1,6 +1,7 @@
 package com.evbeno.www.eurotrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,6 +41,7 @@ public class FBMessagingServiceTest {
     private void receive(Map<String, String> data, RemoteMessage.Notification notification) {
         Robolectric.buildService(FBMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data, notification));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -70,14 +73,20 @@ public class FBMessagingServiceTest {
         Notification notification = notifications.getNotification(Variables.NOTIFICATION_ID);
         assertEquals("Güzel", shadowOf(notification).getContentTitle());
         assertEquals("Şoför çağrıldı", shadowOf(notification).getContentText());
+
+        receive(Map.of(), new RemoteMessage.Notification(null, "Ara#c# geldi", "3"));
+        notification = notifications.getNotification(Variables.NOTIFICATION_ID);
+        assertNull(shadowOf(notification).getContentTitle());
+        assertEquals("Araç geldi", shadowOf(notification).getContentText());
     }
 
     @Test
-    public void dataMessageWithoutCaptionShowsErrorToast() {
-        Robolectric.buildActivity(FullscreenActivity.class).setup();
-        receive(Map.of("message", "Yeni sipariş", "tag", "1"), null);
+    public void dataMessageWithoutMessageShowsErrorToastEvenWithoutPortalScreen() {
+        Variables.mainActivity = null;
+        Variables.appContext = null;
+        receive(Map.of("caption", "EuroTrack", "tag", "1"), null);
 
-        assertEquals("No value for caption", ShadowToast.getTextOfLatestToast());
+        assertEquals("No value for message", ShadowToast.getTextOfLatestToast());
         assertEquals(0, notifications.size());
     }
 
