@@ -58,22 +58,22 @@ public class FBMessagingService extends FirebaseMessagingService {
         }
         catch (Exception ex)
         {
-            ShowToas(ex.getMessage());
+            ShowToast(ex.getMessage());
         }
     }
 
     private void ShowMessage(String NotifyCap, String NotifyMsg)
     {
-        if (INotActiveApp())
+        if (IsNotActiveApp())
             ShowNotification(NotifyCap, NotifyMsg);
         else
         {
             NotifyCap = (NotifyCap == null)? NotifyMsg: NotifyCap + "\r\n" + NotifyMsg;
-            ShowToas(NotifyCap);
+            ShowToast(NotifyCap);
         }
     }
 
-    private void ShowToas(final String Msg)
+    private void ShowToast(final String Msg)
     {
         Variables._tMessage = Msg;
 
@@ -113,7 +113,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
-    private boolean INotActiveApp()
+    private boolean IsNotActiveApp()
     {
         try
         {
