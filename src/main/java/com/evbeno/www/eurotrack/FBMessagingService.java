@@ -89,8 +89,6 @@ public class FBMessagingService extends FirebaseMessagingService {
 
     private void ShowNotification(String NotifyCap, String NotifyMsg)
     {
-        int notificationId = Variables.NOTIFICATION_ID;
-
         Intent notificationIntent = new Intent(this, FullscreenActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
@@ -110,7 +108,7 @@ public class FBMessagingService extends FirebaseMessagingService {
 
         mBuilder.setContentIntent(contentIntent);
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(notificationId, mBuilder.build());
+        mNotificationManager.notify(Variables.NOTIFICATION_ID, mBuilder.build());
     }
 
     private boolean IsNotActiveApp()
@@ -121,7 +119,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             List< ActivityManager.RunningTaskInfo > taskInfo = am.getRunningTasks(1);
 
             if (!taskInfo.isEmpty())
-                return ((taskInfo.get(0).topActivity).getPackageName().equalsIgnoreCase(this.getPackageName()))? false: true;
+                return !taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(this.getPackageName());
             return true;
         }
         catch (Exception e) { }

@@ -52,14 +52,14 @@ public class FullscreenActivity extends AppCompatActivity {
 
         int v = getAppVersion(Variables.appContext);
         if (v > 0)
-            Variables.mUrl += "&Ver=" + String.valueOf(v);
+            Variables.mUrl += "&Ver=" + v;
 
         LoadPage();
     }
 
     public void LoadPage()
     {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(false);
         webview.getSettings().setBuiltInZoomControls(false);
